@@ -1,0 +1,159 @@
+package com.seltavex.friendsearchtool.free.bWatsappStatus.video;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.b.i;
+import com.seltavex.friendsearchtool.free.R;
+
+import io.github.yavski.fabspeeddial.FabSpeedDial;
+import io.github.yavski.fabspeeddial.SimpleMenuListenerAdapter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/**
+ * Preview of one video. VideoAdapter opens it with "StringIneedVideo" (the path) and "ShowBar".
+ * The speed dial offers Download and Share.
+ */
+public class SpaceVideoActivity extends AppCompatActivity {
+
+    Bundle extras;
+    String videoPath;
+    private ImageView imageView;
+    int showBar;
+
+
+
+    //Function to copy file
+    public static void copyFile(File src, File dst) throws IOException {
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
+        if (!dst.getParentFile().exists()) {
+            dst.getParentFile().mkdirs();
+        }
+
+        if (!dst.exists()) {
+            dst.createNewFile();
+        }
+        try {
+            inChannel = new FileInputStream(src).getChannel();
+            outChannel = new FileOutputStream(dst).getChannel();
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } finally {
+            if (inChannel != null) {
+                inChannel.close();
+            }
+            if (outChannel != null) {
+                outChannel.close();
+            }
+        }
+    }
+
+    //Function to copy path files
+    public static void copyFiles(String fromPath, String toPath) {
+        File f1, f2;
+
+        try {
+            f1 = new File(fromPath);
+            f2 = new File(toPath, f1.getName());
+
+            if (f1.isDirectory()) {
+                String[] files = f1.list();
+                for (String s : files) {
+                    File file = new File(f1, s);
+                    String path = file.getPath();
+                    copyFiles(path, f2.getPath());
+                }
+            } else {
+                copyFile(f1, f2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_space_video);
+
+        imageView = (ImageView) findViewById(R.id.imageVideo);
+
+        FabSpeedDial speedDial = (FabSpeedDial) findViewById(R.id.fab_speed_dial);
+        speedDial.setMenuListener(new SimpleMenuListenerAdapter() {
+            @Override
+            public boolean onMenuItemSelected(MenuItem menuItem) {
+                // Menu items are matched by their visible title, so a renamed entry no longer
+                // triggers its action.
+                if (menuItem.getTitle().equals("Download")) {
+                    saveVideo();
+                } else if (menuItem.getTitle().equals("Share")) {
+                    shareVideo();
+                }
+                return false;
+            }
+        });
+
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            // getInt returns 0 when "ShowBar" is absent, so the speed dial is shown by default.
+            showBar = extras.getInt("ShowBar");
+        }
+
+        if (extras == null) {
+            videoPath = null;
+        } else {
+            videoPath = extras.getString("StringIneedVideo");
+            e options = e.a(R.drawable.placeholder_group).b(i.a);
+            c_2.a(this).b(options).f().a(videoPath).a(imageView);
+            // ShowBar 1 (saved videos) hides Download and Share. Any other value, such as 2 for
+            // statuses, shows them.
+            speedDial.setVisibility(showBar == 1 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void PlayActivity(View view) {
+        startActivity(new Intent(this, PlayActivity.class).putExtra("videoFull", videoPath));
+    }
+
+    // Copies the video into the app's download folder
+    public void saveVideo() {
+
+        String imgPath = "";
+        String saveToastImg = "";
+        // The target is the same folder VideosTesting lists for "downloaded". The success toast
+        // appears whenever a path exists, because copyFiles does not report failures.
+        if (videoPath != null) {
+            String originalfile = videoPath.substring(0, videoPath.lastIndexOf("/"));
+            String imgName = videoPath.substring(videoPath.indexOf(originalfile) + videoPath.lastIndexOf("/"));
+            imgPath = Environment.getExternalStorageDirectory().toString() + "/WatsappFriendFinder/.Videos";
+            copyFiles(videoPath, imgPath);
+            saveToastImg = "Video Downloaded";
+        } else {
+            saveToastImg = "Unable to retrieve video";
+        }
+        Toast.makeText(this, saveToastImg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void shareVideo() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("video/*");
+        // EXTRA_STREAM carries the raw file path parsed as a Uri.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoPath));
+        startActivity(Intent.createChooser(share, "Share"));
+    }
+}
