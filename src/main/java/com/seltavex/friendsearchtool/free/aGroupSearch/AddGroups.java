@@ -66,11 +66,11 @@ public class AddGroups extends AppCompatActivity {
      */
     public android.support.v7.app.AlertDialog.Builder createSuccessDialog(Context context) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a("Group added successfully");
-        builder.a(false);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Group added successfully");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
                     Intent groupSearch = new Intent(AddGroups.this, GroupSearch.class);
@@ -132,7 +132,7 @@ public class AddGroups extends AppCompatActivity {
                             GroupRecord recordRecent = new GroupRecord(groupName, groupLink);
                             recentRef.setValue(recordRecent);
 
-                            createSuccessDialog(AddGroups.this).c();
+                            createSuccessDialog(AddGroups.this).show();
 
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -153,14 +153,14 @@ public class AddGroups extends AppCompatActivity {
         } else {
             // Without a network nothing is written and the inputs are kept.
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddGroups.this);
-            builder.a("No Internet");
-            builder.a(true);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage("No Internet");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
 
     }

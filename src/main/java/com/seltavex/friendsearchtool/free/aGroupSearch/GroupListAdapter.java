@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltavex.friendsearchtool.free.R;
 import com.seltavex.friendsearchtool.free.model.GroupInfo;
 
@@ -74,7 +74,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             GroupInfo itemInfo = getItem(position);
             GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;
 
-            e requestOptions = e.a(R.drawable.placeholder_group).c(R.drawable.placeholder_group).i();
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group).error(R.drawable.placeholder_group).circleCrop();
             String reqApi = itemInfo.getMessage().substring(0,itemInfo.getMessage().lastIndexOf("/"));
             // reqApi is a prefix of the message, so indexOf returns 0 and this keeps the text from
             // the last '/' on, slash included. The example above gives "/AbC123".
@@ -88,7 +88,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // last '/' before an icon is requested.
                 if (imageUrl.length() > 3) {
                     // The invite code follows ".com/" in the group link
-                    c_2.b(mContext).b(requestOptions).a("https://chat.whatsapp.com/invite/icon/"+itemInfo.getMessage().split(".com/")[1]).a(groupViewHolder.imageView );
+                    Glide.with(mContext).applyDefaultRequestOptions(requestOptions).load("https://chat.whatsapp.com/invite/icon/"+itemInfo.getMessage().split(".com/")[1]).into(groupViewHolder.imageView );
                 }
             }
 

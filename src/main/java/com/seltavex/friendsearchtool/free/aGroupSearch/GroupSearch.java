@@ -108,14 +108,14 @@ public class GroupSearch extends AppCompatActivity {
             loadGroupsFromFirebase();
         } else {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(GroupSearch.this);
-            builder.a("No Internet");
-            builder.a(true);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage("No Internet");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
         //populating group list in recycler view
         populateList();
@@ -160,8 +160,8 @@ public class GroupSearch extends AppCompatActivity {
 
     public void setActionBarTitle(String title) {
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -320,7 +320,7 @@ public class GroupSearch extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             startActivity(new Intent(GroupSearch.this, MainActivity2.class));

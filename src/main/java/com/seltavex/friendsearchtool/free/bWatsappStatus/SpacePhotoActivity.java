@@ -235,11 +235,11 @@ public class SpacePhotoActivity extends AppCompatActivity {
         } else {
             imagePath = extras.getString("StringIneed");
             Log.d("TeestingURL", "onCreate:   " + imagePath);
-            RequestOptions requestOptions = RequestOptions.a(R.drawable.placeholder_group)
-                    .diskCacheStrategy(DiskCacheStrategy.a).h();
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter();
             Glide.with(this)
-                    .b(requestOptions)
-                    .f().load(imagePath).into(imageView);
+                    .applyDefaultRequestOptions(requestOptions)
+                    .asBitmap().load(imagePath).into(imageView);
         }
 
     }

@@ -99,11 +99,11 @@ public class SpacePhotoDownload extends AppCompatActivity {
         } else {
             imagePath = extras.getString("StringIneed");
             Log.d("TeestingURL", "onCreate:   " + imagePath);
-            RequestOptions requestOptions = RequestOptions.a(R.drawable.placeholder_group)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(this)
-                    .b(requestOptions)
-                    .f().load(imagePath).into(imageView);
+                    .applyDefaultRequestOptions(requestOptions)
+                    .asBitmap().load(imagePath).into(imageView);
         }
 
     }

@@ -207,14 +207,14 @@ public class StatusPhotosActivity extends AppCompatActivity {
 
         public void bindHolder(PhotoViewHolder holder, int position) {
             String imagePath = paths[position];
-            RequestOptions requestOptions = RequestOptions.a(R.drawable.placeholder_group)
-                    .diskCacheStrategy(DiskCacheStrategy.a).e();
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
 
             Log.d("TestImages", "onBindViewHolder: " + imagePath);
             ImageView imageView = holder.imageView;
             Glide.with(context)
-                    .b(requestOptions)
-                    .f().load(imagePath).into(imageView);
+                    .applyDefaultRequestOptions(requestOptions)
+                    .asBitmap().load(imagePath).into(imageView);
 
         }
 

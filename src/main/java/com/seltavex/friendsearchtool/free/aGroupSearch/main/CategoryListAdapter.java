@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltavex.friendsearchtool.free.R;
 import com.seltavex.friendsearchtool.free.model.CategoryInfo;
 
@@ -68,7 +68,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryInfo itemInfo = getItem(position);
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
 
-            e requestOptions = e.a(R.drawable.placeholder_group).h();
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group).fitCenter();
 
 
 
@@ -77,7 +77,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A null message skips the image request, so nothing new is loaded into that row's
             // image.
             if (itemInfo.getMessage() != null) {
-                c_2.b(mContext).b(requestOptions).a(itemInfo.getMessage()).a(categoryViewHolder.imageView );
+                Glide.with(mContext).applyDefaultRequestOptions(requestOptions).load(itemInfo.getMessage()).into(categoryViewHolder.imageView );
             }
 
 

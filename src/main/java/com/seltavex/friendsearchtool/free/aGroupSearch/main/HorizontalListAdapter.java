@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltavex.friendsearchtool.free.R;
 import com.seltavex.friendsearchtool.free.model.GroupInfo;
 
@@ -72,11 +72,11 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // still loading or when no request is made.
             horizontalViewHolder.titleView.setText(itemInfo.getTitle());
 
-            e requestOptions = e.a(R.drawable.placeholder_group).h();
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group).fitCenter();
 
             // The image load is skipped when the message is null.
             if (itemInfo.getMessage() != null) {
-                c_2.b(mContext).b(requestOptions).a(itemInfo.getMessage()).a(horizontalViewHolder.imageView );
+                Glide.with(mContext).applyDefaultRequestOptions(requestOptions).load(itemInfo.getMessage()).into(horizontalViewHolder.imageView );
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +15,8 @@ import com.seltavex.friendsearchtool.free.model.CategoryInfo;
 import com.seltavex.friendsearchtool.free.model.GroupInfo;
 import com.seltavex.friendsearchtool.free.aGroupSearch.AddGroups;
 import com.seltavex.friendsearchtool.free.aGroupSearch.GroupSearch;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Entry screen with a vertical list of categories and a short horizontal row. Picking either one
  * opens GroupSearch with the title as "groupName".
  */
-public class MainActivity2 extends c {
+public class MainActivity2 extends AppCompatActivity {
 
 
     private CategoryListAdapter categoryAdapter;
@@ -32,7 +32,7 @@ public class MainActivity2 extends c {
     private FloatingActionButton fab;
 
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     private ArrayList<CategoryInfo> categoryItems;
@@ -154,8 +154,8 @@ public class MainActivity2 extends c {
      */
     private void loadInterstitialAd() {
 
-        c_2 adLoader = new c_2.a().a();
-        interstitialAd.a(adLoader);
+        AdRequest adLoader = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adLoader);
 
     }
 
@@ -189,8 +189,8 @@ public class MainActivity2 extends c {
 
 
         // The id has to be set before loadInterstitialAd runs.
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
         loadInterstitialAd();
 
         fab.setOnClickListener(new View.OnClickListener() {

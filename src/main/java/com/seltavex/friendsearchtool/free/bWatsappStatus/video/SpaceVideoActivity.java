@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavex.friendsearchtool.free.R;
 
 import io.github.yavski.fabspeeddial.FabSpeedDial;
@@ -118,8 +118,8 @@ public class SpaceVideoActivity extends AppCompatActivity {
             videoPath = null;
         } else {
             videoPath = extras.getString("StringIneedVideo");
-            e options = e.a(R.drawable.placeholder_group).b(i.a);
-            c_2.a(this).b(options).f().a(videoPath).a(imageView);
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.placeholder_group).diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this).applyDefaultRequestOptions(options).asBitmap().load(videoPath).into(imageView);
             // ShowBar 1 (saved videos) hides Download and Share. Any other value, such as 2 for
             // statuses, shows them.
             speedDial.setVisibility(showBar == 1 ? View.GONE : View.VISIBLE);

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavex.friendsearchtool.free.R;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             currentPath = v.getPath();
             int checkToUse = showBar;
             ThumbnailUtils.createVideoThumbnail(v.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
-            e options = e.a(R.drawable.placeholder_group).b(i.a).e();
-            c_2.b(context).b(options).f().a(v.getPath()).a(viewHolder.thumbnail);
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.placeholder_group).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+            Glide.with(context).applyDefaultRequestOptions(options).asBitmap().load(v.getPath()).into(viewHolder.thumbnail);
             String replaceChar = v.getName().replace("/", "");
         }
     }

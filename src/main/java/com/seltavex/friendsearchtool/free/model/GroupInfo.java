@@ -1,0 +1,20 @@
+package com.seltavex.friendsearchtool.free.model;
+
+public class GroupInfo {
+
+    private String title;
+    private String message;
+
+    public GroupInfo(String title, String message) {
+        this.title = title;
+        this.message = message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Facebook Audience Network's NativeBannerAdView: renders an empty view (no ad ever loads to render).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeBannerAdView {
+
+    public enum Type {
+        HEIGHT_100
+    }
+
+    private NativeBannerAdView() {
+    }
+
+    public static View render(Context context, NativeBannerAd nativeBannerAd, Type type) {
+        return new View(context);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener: callbacks with empty defaults.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
