@@ -2,26 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class NativeBannerAd implements Ad {
-
-    private NativeAdListener listener;
+public class NativeBannerAd extends NativeAd {
 
     public NativeBannerAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
-    }
-
-    // The error arrives later on the main looper, as the real SDK's callbacks do.
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
+        super(context, placementId);
     }
 }

@@ -1,20 +1,11 @@
 package com.seltavex.friendsearchtool.free.model;
 
-public class CategoryInfo {
-
-    private String title;
-    private String message;
+/**
+ * A category row: its title and the icon URI as message.
+ */
+public class CategoryInfo extends GroupInfo {
 
     public CategoryInfo(String title, String message) {
-        this.title = title;
-        this.message = message;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
+        super(title, message);
     }
 }
