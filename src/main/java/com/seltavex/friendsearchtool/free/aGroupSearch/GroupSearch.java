@@ -48,7 +48,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Shows up to 50 groups from one category or from "Recent". A tapped entry's link opens in
@@ -60,8 +59,8 @@ public class GroupSearch extends AppCompatActivity {
 
     private GroupListAdapter adapter;
     /**
-     * Shared by every load. The database callbacks append to it, and populateList reverses it in
-     * place.
+     * Shared by every load. The database callbacks put each group at its head, so it reads newest
+     * first.
      */
     private ArrayList<GroupInfo> groupList = new ArrayList<>();
 
@@ -123,11 +122,9 @@ public class GroupSearch extends AppCompatActivity {
     }
 
     /**
-     * Reverses groupList in place on every call and builds a new adapter over that same list
-     * object.
+     * Builds a new adapter over the groupList object itself.
      */
     private void populateList() {
-        Collections.reverse(groupList);
         adapter = new GroupListAdapter(this, groupList);
         recyclerView.setHasFixedSize(true);
         adapter.notifyDataSetChanged();
@@ -182,6 +179,7 @@ public class GroupSearch extends AppCompatActivity {
                         progressDialog.dismiss();
                     recentCount = (int) dataSnapshot.getChildrenCount();
                     Log.d("Totaal", "onDataChange: " + recentCount);
+                    groupList.clear();
                     for (DataSnapshot dataSnapshot1: dataSnapshot.getChildren()) {
                         // If a child cannot be mapped, its title stays empty and groupLink keeps
                         // the previous item's link.
@@ -194,7 +192,7 @@ public class GroupSearch extends AppCompatActivity {
                             groupLink = record.getLink();
                         }
                         GroupInfo modelInfo = new GroupInfo(groupKey, groupLink);
-                        groupList.add(modelInfo);
+                        groupList.add(0, modelInfo);
                     }
                     populateList();
                 }
@@ -227,7 +225,7 @@ public class GroupSearch extends AppCompatActivity {
                     }
                     Log.d("TeestNumber", "onChildAdded: " + title);
                     GroupInfo modelInfo = new GroupInfo(title, groupLink);
-                    groupList.add(modelInfo);
+                    groupList.add(0, modelInfo);
                     populateList();
                 }
 
@@ -414,9 +412,9 @@ public class GroupSearch extends AppCompatActivity {
                     for (int i = 0; i < groupList.size(); i++) {
                         if (groupList.get(i).getTitle().toLowerCase().contains(query.toString().toLowerCase())) {
                             list.add(groupList.get(i));
-                            adapter.setItems(list);
                         }
                     }
+                    adapter.setItems(list);
                 }else {
                     adapter.setItems(groupList);
                 }
