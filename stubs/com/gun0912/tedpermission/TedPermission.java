@@ -25,7 +25,6 @@ public class TedPermission {
 
         private final Context context;
         private PermissionListener listener;
-        private int rationaleTitle;
         private String deniedTitle;
         private String deniedMessage;
         private String gotoSettingButtonText;
@@ -42,7 +41,6 @@ public class TedPermission {
 
         // Kept for the real API's shape; there is no rationale prompt here.
         public Builder setRationaleTitle(int rationaleTitle) {
-            this.rationaleTitle = rationaleTitle;
             return this;
         }
 
