@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -64,7 +66,8 @@ public class TedPermission {
             return this;
         }
 
-        // All granted: onPermissionGranted(). Otherwise the denied dialog, then onPermissionDenied(denied).
+        // All granted: onPermissionGranted(). Otherwise the denied dialog, shown on the main thread after the
+        // caller's turn, as the real library's own screen is; closing it reports onPermissionDenied(denied).
         public void check() {
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
@@ -78,7 +81,7 @@ public class TedPermission {
                 }
                 return;
             }
-            new AlertDialog.Builder(context)
+            new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(context)
                     .setTitle(deniedTitle)
                     .setMessage(deniedMessage)
                     .setPositiveButton(gotoSettingButtonText, (dialog, which) -> {
@@ -87,10 +90,12 @@ public class TedPermission {
                         context.startActivity(intent);
                     })
                     .setNegativeButton("Close", null)
-                    .show();
-            if (listener != null) {
-                listener.onPermissionDenied(denied);
-            }
+                    .setOnDismissListener(dialog -> {
+                        if (listener != null) {
+                            listener.onPermissionDenied(denied);
+                        }
+                    })
+                    .show());
         }
     }
 }

@@ -183,10 +183,20 @@ public class RegistrationTest {
         SecondScreen screen = verify(intent, "123");
         assertEquals("Invalid Phone Number", ((EditText) screen.findViewById(R.id.field_phone_number)).getError().toString());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        send(intent, "(415) 555-2671");
+        SecondScreen denied = send(intent, "(415) 555-2671");
         assertNull(sent());
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("Permission denied", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         shadowOf(app).grantPermissions(READ_SMS, SEND_SMS, RECEIVE_SMS);
+        denied.findViewById(R.id.button_start_verification).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("+14155552671", sent().getDestinationAddress());
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         verify(intent, "(415) 555-2671");
         assertEquals("No Internet connection.", title());
         assertNull(sent());
