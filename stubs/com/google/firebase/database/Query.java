@@ -54,6 +54,21 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        detach(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        detach(listener);
+    }
+
+    /** Stops the listener's registrations on this query; callbacks still queued for them are dropped. */
+    private void detach(Object listener) {
+        synchronized (database) {
+            database.registrations.removeIf(registration -> registration.removeIfFor(this, listener));
+        }
+    }
+
     private void attach(Registration registration) {
         synchronized (database) {
             database.registrations.add(registration);
@@ -72,16 +87,13 @@ public class Query {
         return value;
     }
 
-    private static void post(Runnable callback) {
-        new Handler(Looper.getMainLooper()).post(callback);
-    }
-
     /** One attached listener and the data it saw last; refresh() posts what changed since. */
     final class Registration {
         private final ValueEventListener valueListener;
         private final ChildEventListener childListener;
         private boolean delivered;
         private Object last;
+        private volatile boolean removed;
 
         Registration(ValueEventListener valueListener, ChildEventListener childListener) {
             this.valueListener = valueListener;
@@ -119,6 +131,20 @@ public class Query {
                 }
                 previous = child.getKey();
             }
+        }
+
+        boolean removeIfFor(Query query, Object listener) {
+            removed = (valueListener == listener || childListener == listener)
+                    && path.equals(query.path) && limit == query.limit;
+            return removed;
+        }
+
+        private void post(Runnable callback) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!removed) {
+                    callback.run();
+                }
+            });
         }
 
         @SuppressWarnings("unchecked")

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -70,6 +71,18 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
 
         IntentFilter sentFilter = new IntentFilter(SENT);
         IntentFilter deliverFilter = new IntentFilter(DELIVERED);
+
+        // A resend replaces the receivers of the earlier send, unless onPause already removed them.
+        try {
+            if (sentReceiver != null) {
+                unregisterReceiver(sentReceiver);
+            }
+            if (deliveredReceiver != null) {
+                unregisterReceiver(deliveredReceiver);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("Excep", "sendSms: " + e);
+        }
 
         sentReceiver = new BroadcastReceiver() {
             @Override
@@ -191,7 +204,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
 
         phoneField = (PhoneEditText) findViewById(R.id.field_phone_number);
         phoneField.setDefaultCountry(getCountryCode(defaultCountry));
-        phoneField.setTextColor(R.color.color_font);
+        phoneField.setTextColor(ContextCompat.getColor(this, R.color.color_font));
         verifyButton = (Button) findViewById(R.id.button_start_verification);
 
         verifyButton.setOnClickListener(this);

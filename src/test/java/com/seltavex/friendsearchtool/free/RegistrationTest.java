@@ -173,6 +173,10 @@ public class RegistrationTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         ok(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(sms.getText(), sent().getText());
+        int shown = ShadowDialog.getShownDialogs().size();
+        sent().getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         receive(sms.getText());
         assertEquals(MainActivity.class.getName(), proceed(screen, "Verification Completed"));
     }

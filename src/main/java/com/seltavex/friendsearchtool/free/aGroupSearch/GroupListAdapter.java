@@ -75,10 +75,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;
 
             RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group).error(R.drawable.placeholder_group).circleCrop();
-            String reqApi = itemInfo.getMessage().substring(0,itemInfo.getMessage().lastIndexOf("/"));
+            // A missing link, or one without a '/', gives an empty imageUrl and so no icon.
+            boolean hasSlash = itemInfo.getMessage() != null && itemInfo.getMessage().contains("/");
+            String reqApi = hasSlash ? itemInfo.getMessage().substring(0,itemInfo.getMessage().lastIndexOf("/")) : "";
             // reqApi is a prefix of the message, so indexOf returns 0 and this keeps the text from
             // the last '/' on, slash included. The example above gives "/AbC123".
-            String imageUrl = itemInfo.getMessage().substring(itemInfo.getMessage().indexOf(reqApi) + itemInfo.getMessage().lastIndexOf("/"));
+            String imageUrl = hasSlash ? itemInfo.getMessage().substring(itemInfo.getMessage().indexOf(reqApi) + itemInfo.getMessage().lastIndexOf("/")) : "";
 
 
             groupViewHolder.titleView.setText(itemInfo.getTitle());
@@ -121,11 +123,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             // The row is looked up again at click time, so a tap acts on the item now at that
-            // adapter position rather than the one first bound.
+            // adapter position rather than the one first bound. A row with no position yet, as
+            // while the list is refreshed, ignores the tap.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mItemClickListener.onItemClick(itemView, getAdapterPosition(), mItems.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mItemClickListener.onItemClick(itemView, getAdapterPosition(), mItems.get(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.seltavex.friendsearchtool.free.aGroupSearch;
 
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,6 +66,9 @@ public class GroupSearch extends AppCompatActivity {
     private ArrayList<GroupInfo> groupList = new ArrayList<>();
 
     private DatabaseReference categoryRef, recentRef;
+    private Query categoryQuery, recentQuery;
+    private ChildEventListener categoryListener;
+    private ValueEventListener recentListener;
     private ProgressDialog progressDialog;
     private NativeBannerAd nativeBannerAd;
     private Toolbar toolbar;
@@ -143,7 +147,11 @@ public class GroupSearch extends AppCompatActivity {
                     // Restricting the intent to the WhatsApp package keeps the link from opening
                     // in a browser.
                     ii.setPackage("com.whatsapp");
-                    startActivity(ii);
+                    try {
+                        startActivity(ii);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(GroupSearch.this, "Watsapp not found,Please install watsapp", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(GroupSearch.this, "Watsapp not found,Please install watsapp", Toast.LENGTH_SHORT).show();
                 }
@@ -167,13 +175,13 @@ public class GroupSearch extends AppCompatActivity {
         progressDialog.show();
         // push() keys sort by creation time, so orderByKey().limitToLast(50) selects the 50 newest
         // entries.
-        Query categoryQuery = categoryRef.orderByKey().limitToLast(50);
-        Query recentQuery = recentRef.orderByKey().limitToLast(50);
+        categoryQuery = categoryRef.orderByKey().limitToLast(50);
+        recentQuery = recentRef.orderByKey().limitToLast(50);
         // The name "Recent" reads the Recent node. Any other name reads that category.
         if ("Recent".equals(groupName)) {
             // A value listener delivers all matching children at once and fires again on every
-            // change while it stays attached.
-            recentQuery.addValueEventListener(new ValueEventListener() {
+            // change while it stays attached (until onDestroy).
+            recentListener = recentQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                         progressDialog.dismiss();
@@ -208,7 +216,7 @@ public class GroupSearch extends AppCompatActivity {
             progressDialog.dismiss();
             // Fires once for each existing child, up to 50, and again for each one added later.
             // populateList therefore runs once per item.
-            categoryQuery.addChildEventListener(new ChildEventListener() {
+            categoryListener = categoryQuery.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     // This snapshot is a single record, so the count is its number of fields, not
@@ -367,6 +375,20 @@ public class GroupSearch extends AppCompatActivity {
 
         //call for populate list and other components
         setupViews();
+    }
+
+    /**
+     * Detaches the database listeners, so no later change reaches this closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (recentListener != null) {
+            recentQuery.removeEventListener(recentListener);
+        }
+        if (categoryListener != null) {
+            categoryQuery.removeEventListener(categoryListener);
+        }
+        super.onDestroy();
     }
 
     @Override

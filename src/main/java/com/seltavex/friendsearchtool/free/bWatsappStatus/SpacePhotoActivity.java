@@ -97,9 +97,10 @@ public class SpacePhotoActivity extends AppCompatActivity {
     /**
      * dst is a folder, and src is copied into it under its own name. For example, "/a/b/x.jpg"
      * with "/d" gives "/d/x.jpg". A folder is copied entry by entry into "/d/<folder name>",
-     * keeping its layout. Exceptions are printed and not passed on to the caller.
+     * keeping its layout. Exceptions are printed, and false tells the caller that not all was
+     * copied.
      */
-    public static void copyPath(String src, String dst) {
+    public static boolean copyPath(String src, String dst) {
         try {
             File fileSrc = new File(src);
             File fileDest = new File(dst, fileSrc.getName());
@@ -110,14 +111,17 @@ public class SpacePhotoActivity extends AppCompatActivity {
                 for (int i = 0; i < filesLength; i++) {
                     String src1 = (new File(fileSrc, files[i]).getPath());
                     String dst1 = fileDest.getPath();
-                    copyPath(src1, dst1);
+                    if (!copyPath(src1, dst1)) {
+                        return false;
+                    }
                 }
             } else {
                 copyFile(fileSrc, fileDest);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-
+            return false;
         }
     }
 
@@ -130,6 +134,7 @@ public class SpacePhotoActivity extends AppCompatActivity {
             shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             shareIntent.setDataAndType(imageUri, "image/*");
             shareIntent.putExtra("mimeType", "image/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             Uri uri = Uri.parse("file://" + imagePath);
             // This branch also keeps the intent in the field, while the N+ branch only uses the
@@ -154,8 +159,7 @@ public class SpacePhotoActivity extends AppCompatActivity {
         String message;
         if (imagePath != null) {
             String path = (Environment.getExternalStorageDirectory().toString() + "/WatsappFriendFinder/.Images");
-            copyPath(imagePath, path);
-            message = "Image Downloaded";
+            message = copyPath(imagePath, path) ? "Image Downloaded" : "Cannot retrieve";
         } else {
             message = "Cannot retrieve";
         }
@@ -195,7 +199,9 @@ public class SpacePhotoActivity extends AppCompatActivity {
     public void shareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 

@@ -90,9 +90,10 @@ public class StatusPhotosActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (source.equals("status")) {
             showAdThenFinish();
+        } else {
+            super.onBackPressed();
         }
     }
 

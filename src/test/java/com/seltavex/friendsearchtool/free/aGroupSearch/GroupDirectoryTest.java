@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,9 @@ public class GroupDirectoryTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.whatsapp", view.getPackage());
         assertEquals(LINK + "P1", view.getDataString());
+        shadowOf(search.getApplication()).checkActivities(true);
+        tapRow(search, 1);
+        assertEquals(2, ShadowToast.shownToastCount());
         search.onBackPressed();
         assertOpened(search, MainActivity2.class, null);
     }
@@ -143,11 +147,24 @@ public class GroupDirectoryTest {
         addGroup("Games", "Poker Night", LINK + "G2");
         GroupSearch recent = search("Recent");
         GroupSearch games = search("Games");
+        GroupSearch closedRecent = closed(recent), closedGames = closed(games);
         assertEquals(Arrays.asList("Poker Night", "Daily Brief", "Chess Masters"), titles(recent, R.id.recycler_view));
         addGroup("Games", "Rummy Room", LINK + "G3");
         assertEquals(Arrays.asList("Rummy Room", "Poker Night", "Daily Brief", "Chess Masters"),
                 titles(recent, R.id.recycler_view));
         assertEquals(Arrays.asList("Rummy Room", "Poker Night", "Chess Masters"), titles(games, R.id.recycler_view));
+        assertEquals(3, titles(closedRecent, R.id.recycler_view).size());
+        assertEquals(2, titles(closedGames, R.id.recycler_view).size());
+        FirebaseDatabase.getInstance(URL).getReference("Categories/Games").push().setValue(new GroupRecord("No Link", null));
+        FirebaseDatabase.getInstance(URL).getReference("Categories/Games").push().setValue(new GroupRecord("Bare", "G4"));
+        idle();
+        assertEquals(Arrays.asList("Bare", "No Link", "Rummy Room"), titles(games, R.id.recycler_view).subList(0, 3));
+    }
+
+    private static GroupSearch closed(GroupSearch open) {
+        ActivityController<GroupSearch> screen = Robolectric.buildActivity(GroupSearch.class, open.getIntent()).setup();
+        idle();
+        return screen.destroy().get();
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -31,8 +33,11 @@ import com.seltavex.friendsearchtool.free.bWatsappStatus.video.SpaceVideoActivit
 import com.seltavex.friendsearchtool.free.bWatsappStatus.video.VideosTesting;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +50,14 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
     static final String S = "WhatsApp/Media/.Statuses/", I = "WatsappFriendFinder/.Images/", V = "WatsappFriendFinder/.Videos/";
+
+    // FileProvider keeps its roots for the whole run, but each test has its own external storage.
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     private static File file(String path, long time) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
@@ -106,6 +119,15 @@ public class StatusSaverTest {
         }
     }
 
+    // The shared intent lets the receiving app read the file through its Uri.
+    private static Intent sent(Activity from, File f) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = i.getData() != null ? i.getData() : (Uri) i.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(bytes(f), from.getContentResolver().openInputStream(uri).readAllBytes());
+        return i;
+    }
+
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,14 +166,17 @@ public class StatusSaverTest {
         Activity grid = grid(true, false);
         tap(grid, 0);
         Activity viewer = go(grid, SpacePhotoActivity.class);
+        File blocked = file("WatsappFriendFinder", 1000);
+        dial(viewer, R.id.fab_speed_dial, "Download");
+        assertEquals("Cannot retrieve", ShadowToast.getTextOfLatestToast());
+        blocked.delete();
         dial(viewer, R.id.fab_speed_dial, "Download");
         assertArrayEquals(bytes(f), bytes(new File(Environment.getExternalStorageDirectory(), I + "pic.jpg")));
         assertEquals("Image Downloaded", ShadowToast.getTextOfLatestToast());
         dial(viewer, R.id.fab_speed_dial, "Share");
-        Intent share = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_SEND, sent(viewer, f).getAction());
         dial(viewer, R.id.fab_speed_dial, "Set as");
-        Intent setAs = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent setAs = sent(viewer, f);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("com.seltavex.friendsearchtool.free.provider", setAs.getData().getAuthority());
         assertTrue(setAs.getData().getPath().endsWith(S + "pic.jpg"));
@@ -199,11 +224,15 @@ public class StatusSaverTest {
         Activity grid = grid(true, true);
         tap(grid, 0);
         SpaceVideoActivity preview = (SpaceVideoActivity) go(grid, SpaceVideoActivity.class);
+        File blocked = file("WatsappFriendFinder", 1000);
+        dial(preview, R.id.fab_speed_dial, "Download");
+        assertEquals("Unable to retrieve video", ShadowToast.getTextOfLatestToast());
+        blocked.delete();
         dial(preview, R.id.fab_speed_dial, "Download");
         assertArrayEquals(bytes(f), bytes(new File(Environment.getExternalStorageDirectory(), V + "clip.mp4")));
         assertEquals("Video Downloaded", ShadowToast.getTextOfLatestToast());
         dial(preview, R.id.fab_speed_dial, "Share");
-        assertEquals("video/*", ((Intent) shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("video/*", sent(preview, f).getType());
         preview.PlayActivity(null);
         assertEquals(f.getAbsolutePath(), next(preview, PlayActivity.class).getStringExtra("videoFull"));
     }

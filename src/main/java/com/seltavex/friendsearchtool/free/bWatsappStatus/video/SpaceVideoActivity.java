@@ -1,9 +1,9 @@
 package com.seltavex.friendsearchtool.free.bWatsappStatus.video;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -62,8 +62,8 @@ public class SpaceVideoActivity extends AppCompatActivity {
         }
     }
 
-    //Function to copy path files
-    public static void copyFiles(String fromPath, String toPath) {
+    //Function to copy path files; false when not all was copied
+    public static boolean copyFiles(String fromPath, String toPath) {
         File f1, f2;
 
         try {
@@ -75,13 +75,17 @@ public class SpaceVideoActivity extends AppCompatActivity {
                 for (String s : files) {
                     File file = new File(f1, s);
                     String path = file.getPath();
-                    copyFiles(path, f2.getPath());
+                    if (!copyFiles(path, f2.getPath())) {
+                        return false;
+                    }
                 }
             } else {
                 copyFile(f1, f2);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -136,13 +140,12 @@ public class SpaceVideoActivity extends AppCompatActivity {
         String imgPath = "";
         String saveToastImg = "";
         // The target is the same folder VideosTesting lists for "downloaded". The success toast
-        // appears whenever a path exists, because copyFiles does not report failures.
+        // appears only when copyFiles reports that the copy was made.
         if (videoPath != null) {
             String originalfile = videoPath.substring(0, videoPath.lastIndexOf("/"));
             String imgName = videoPath.substring(videoPath.indexOf(originalfile) + videoPath.lastIndexOf("/"));
             imgPath = Environment.getExternalStorageDirectory().toString() + "/WatsappFriendFinder/.Videos";
-            copyFiles(videoPath, imgPath);
-            saveToastImg = "Video Downloaded";
+            saveToastImg = copyFiles(videoPath, imgPath) ? "Video Downloaded" : "Unable to retrieve video";
         } else {
             saveToastImg = "Unable to retrieve video";
         }
@@ -152,8 +155,11 @@ public class SpaceVideoActivity extends AppCompatActivity {
     public void shareVideo() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
-        // EXTRA_STREAM carries the raw file path parsed as a Uri.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoPath));
+        // EXTRA_STREAM carries the file's content Uri from the app's FileProvider, readable by the
+        // receiving app.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                getApplicationContext().getPackageName() + ".provider", new File(videoPath)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share"));
     }
 }

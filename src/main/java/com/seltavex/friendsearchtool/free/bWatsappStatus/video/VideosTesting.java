@@ -173,11 +173,11 @@ public class VideosTesting extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-        // Show ad only if statuses
+        // Show ad only if statuses, before the screen closes
         if (activityName.equals("status")) {
             showAdThenFinish();
+        } else {
+            super.onBackPressed();
         }
     }
 
