@@ -119,6 +119,17 @@ public class StatusSaverTest {
         }
     }
 
+    // Download fails while a file stands where the save folder goes, then copies f into folder.
+    private static void download(Activity a, File f, String folder, String failed, String done) throws Exception {
+        File blocked = file("WatsappFriendFinder", 1000);
+        dial(a, R.id.fab_speed_dial, "Download");
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        blocked.delete();
+        dial(a, R.id.fab_speed_dial, "Download");
+        assertArrayEquals(bytes(f), bytes(new File(Environment.getExternalStorageDirectory(), folder + f.getName())));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
+
     // The shared intent lets the receiving app read the file through its Uri.
     private static Intent sent(Activity from, File f) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -166,13 +177,7 @@ public class StatusSaverTest {
         Activity grid = grid(true, false);
         tap(grid, 0);
         Activity viewer = go(grid, SpacePhotoActivity.class);
-        File blocked = file("WatsappFriendFinder", 1000);
-        dial(viewer, R.id.fab_speed_dial, "Download");
-        assertEquals("Cannot retrieve", ShadowToast.getTextOfLatestToast());
-        blocked.delete();
-        dial(viewer, R.id.fab_speed_dial, "Download");
-        assertArrayEquals(bytes(f), bytes(new File(Environment.getExternalStorageDirectory(), I + "pic.jpg")));
-        assertEquals("Image Downloaded", ShadowToast.getTextOfLatestToast());
+        download(viewer, f, I, "Cannot retrieve", "Image Downloaded");
         dial(viewer, R.id.fab_speed_dial, "Share");
         assertEquals(Intent.ACTION_SEND, sent(viewer, f).getAction());
         dial(viewer, R.id.fab_speed_dial, "Set as");
@@ -224,13 +229,7 @@ public class StatusSaverTest {
         Activity grid = grid(true, true);
         tap(grid, 0);
         SpaceVideoActivity preview = (SpaceVideoActivity) go(grid, SpaceVideoActivity.class);
-        File blocked = file("WatsappFriendFinder", 1000);
-        dial(preview, R.id.fab_speed_dial, "Download");
-        assertEquals("Unable to retrieve video", ShadowToast.getTextOfLatestToast());
-        blocked.delete();
-        dial(preview, R.id.fab_speed_dial, "Download");
-        assertArrayEquals(bytes(f), bytes(new File(Environment.getExternalStorageDirectory(), V + "clip.mp4")));
-        assertEquals("Video Downloaded", ShadowToast.getTextOfLatestToast());
+        download(preview, f, V, "Unable to retrieve video", "Video Downloaded");
         dial(preview, R.id.fab_speed_dial, "Share");
         assertEquals("video/*", sent(preview, f).getType());
         preview.PlayActivity(null);
