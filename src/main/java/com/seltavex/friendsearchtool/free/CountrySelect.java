@@ -40,13 +40,13 @@ public class CountrySelect extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_first_screen);
-        countryPicker = (CountryCodePicker) findViewById(R.id.ccp);
-        genderGroup = (RadioGroup) findViewById(R.id.gender);
-        selectedRadio = (RadioButton) findViewById(genderGroup.getCheckedRadioButtonId());
+        countryPicker = findViewById(R.id.ccp);
+        genderGroup = findViewById(R.id.gender);
+        selectedRadio = findViewById(genderGroup.getCheckedRadioButtonId());
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                selectedRadio= (RadioButton)findViewById(i);
+                selectedRadio= findViewById(i);
                 gender = selectedRadio.getText().toString();
             }
         });

@@ -202,10 +202,10 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
 
         defaultCountry= prefs.getString("DefaultCountry",country);
 
-        phoneField = (PhoneEditText) findViewById(R.id.field_phone_number);
+        phoneField = findViewById(R.id.field_phone_number);
         phoneField.setDefaultCountry(getCountryCode(defaultCountry));
         phoneField.setTextColor(ContextCompat.getColor(this, R.color.color_font));
-        verifyButton = (Button) findViewById(R.id.button_start_verification);
+        verifyButton = findViewById(R.id.button_start_verification);
 
         verifyButton.setOnClickListener(this);
 
@@ -492,7 +492,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        TedPermission.with((Context)this).setPermissionListener(permissionListener)
+        TedPermission.with(this).setPermissionListener(permissionListener)
                 .setRationaleTitle(R.string.rationale_title)
                 .setDeniedTitle("Permission denied")
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")

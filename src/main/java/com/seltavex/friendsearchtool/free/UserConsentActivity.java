@@ -78,7 +78,7 @@ public class UserConsentActivity extends Activity {
                 }
             }
         });
-        RelativeLayout link =(RelativeLayout) findViewById(R.id.link);
+        RelativeLayout link =findViewById(R.id.link);
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,9 +44,9 @@ public class AddGroups extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     private void initViews() {
-        categorySpinner = (Spinner) findViewById(R.id.categories);
-        linkInput = (EditText) findViewById(R.id.editTextLink);
-        nameInput = (EditText) findViewById(R.id.editTextName);
+        categorySpinner = findViewById(R.id.categories);
+        linkInput = findViewById(R.id.editTextLink);
+        nameInput = findViewById(R.id.editTextName);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Adding group to database");
         progressDialog.setMessage("Please Wait...");

@@ -116,9 +116,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public GroupViewHolder(final View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.img_user);
-            titleView = (TextView) itemView.findViewById(R.id.item_txt_title);
-            messageView= (TextView) itemView.findViewById(R.id.item_txt_message);
+            imageView = itemView.findViewById(R.id.img_user);
+            titleView = itemView.findViewById(R.id.item_txt_title);
+            messageView= itemView.findViewById(R.id.item_txt_message);
 
 
 

@@ -99,7 +99,7 @@ public class GroupSearch extends AppCompatActivity {
      * arrives.
      */
     private void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         //load Banner Ad
@@ -288,7 +288,7 @@ public class GroupSearch extends AppCompatActivity {
                     findViewById(R.id.vv_up3).setVisibility(View.VISIBLE);
                     // Inflate Native Banner Ad into Container
                     View adView = NativeBannerAdView.render(GroupSearch.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100);
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container_fb2);
+                    LinearLayout adContainer = findViewById(R.id.ad_container_fb2);
                     if (adContainer != null) {
                         adContainer.addView(adView);
                     }
@@ -370,7 +370,7 @@ public class GroupSearch extends AppCompatActivity {
         // Cancelable, so the user can dismiss it while a slow load is pending.
         progressDialog.setCancelable(true);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setActionBarTitle(groupName != null ? groupName : "Group Search");
 
         //call for populate list and other components
@@ -399,7 +399,7 @@ public class GroupSearch extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        EditText searchEditText = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(Color.WHITE);
         searchEditText.setBackgroundColor(Color.TRANSPARENT);
@@ -422,7 +422,7 @@ public class GroupSearch extends AppCompatActivity {
         };
         searchEditText.setFilters(new InputFilter[]{LengthFilter, filter});
 
-        View searchPlate = (View)searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(Color.TRANSPARENT);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -432,7 +432,7 @@ public class GroupSearch extends AppCompatActivity {
                 ArrayList<GroupInfo> list = new ArrayList<>();
                 if (query.length() > 0) {
                     for (int i = 0; i < groupList.size(); i++) {
-                        if (groupList.get(i).getTitle().toLowerCase().contains(query.toString().toLowerCase())) {
+                        if (groupList.get(i).getTitle().toLowerCase().contains(query.toLowerCase())) {
                             list.add(groupList.get(i));
                         }
                     }

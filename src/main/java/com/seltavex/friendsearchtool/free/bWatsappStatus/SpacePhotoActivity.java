@@ -210,10 +210,10 @@ public class SpacePhotoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_photo);
         extras = getIntent().getExtras();
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         StatusPhotosActivity singlePhoto = (StatusPhotosActivity) getIntent()
                 .getParcelableExtra("SpacePhotoActivity.SPACE_PHOTO");
-        FabSpeedDial fabSpeedDial = (FabSpeedDial) findViewById(R.id.fab_speed_dial);
+        FabSpeedDial fabSpeedDial = findViewById(R.id.fab_speed_dial);
         fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {

@@ -80,8 +80,8 @@ public class SpacePhotoDownload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_photo_download);
         extras = getIntent().getExtras();
-        ImageView imageView = (ImageView) findViewById(R.id.imageDownload);
-        FabSpeedDial fabSpeedDial = (FabSpeedDial) findViewById(R.id.fab_speed_dial_downloaded);
+        ImageView imageView = findViewById(R.id.imageDownload);
+        FabSpeedDial fabSpeedDial = findViewById(R.id.fab_speed_dial_downloaded);
         fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {

@@ -115,8 +115,8 @@ public class StatusPhotosActivity extends AppCompatActivity {
         setContentView(R.layout.status_photo);
         // Grid of three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_images);
-        emptyView = (TextView) findViewById(R.id.noFiles);
+        this.recyclerView = findViewById(R.id.rv_images);
+        emptyView = findViewById(R.id.noFiles);
         this.recyclerView.setHasFixedSize(true);
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
@@ -230,8 +230,8 @@ public class StatusPhotosActivity extends AppCompatActivity {
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
-                frame = (FrameLayout) itemView.findViewById(R.id.frame11);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                frame = itemView.findViewById(R.id.frame11);
                 frame.setSelected(false);
                 tempList = new ArrayList();
                 if (source.equals("status")) {

@@ -102,8 +102,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CategoryViewHolder(final View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.img_user_main);
-            titleView = (TextView) itemView.findViewById(R.id.item_txt_title);
+            imageView = itemView.findViewById(R.id.img_user_main);
+            titleView = itemView.findViewById(R.id.item_txt_title);
 
 
 

@@ -99,8 +99,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public HorizontalViewHolder(final View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.img_user);
-            titleView = (TextView) itemView.findViewById(R.id.item_txt_title);
+            imageView = itemView.findViewById(R.id.img_user);
+            titleView = itemView.findViewById(R.id.item_txt_title);
 
 
 

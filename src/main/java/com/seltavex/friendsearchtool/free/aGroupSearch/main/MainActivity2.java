@@ -54,9 +54,9 @@ public class MainActivity2 extends AppCompatActivity {
      * This must run after setContentView and before the setup methods, which use these views.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        horizontalRecyclerView = (RecyclerView) findViewById(R.id.recycler_viewHorizontal);
-        fab = (FloatingActionButton)findViewById(R.id.fab);
+        recyclerView = findViewById(R.id.recycler_view);
+        horizontalRecyclerView = findViewById(R.id.recycler_viewHorizontal);
+        fab = findViewById(R.id.fab);
 
 
     }

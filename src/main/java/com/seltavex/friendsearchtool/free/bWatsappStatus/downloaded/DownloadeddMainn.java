@@ -100,7 +100,7 @@ public class DownloadeddMainn extends AppCompatActivity {
                 try {
                     findViewById(R.id.vv_up).setVisibility(View.VISIBLE);
                     View adView = NativeAdView.render(DownloadeddMainn.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-                    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.ad_container_fb);
+                    LinearLayout nativeAdContainer = findViewById(R.id.ad_container_fb);
                     if (nativeAdContainer != null) {
                         nativeAdContainer.addView(adView);
                     }

@@ -67,7 +67,7 @@ public class PlayActivity extends AppCompatActivity implements VideoGestureListe
         setContentView(R.layout.activity_play);
 
         context = this;
-        videoView = (VideoView) findViewById(R.id.play_video);
+        videoView = findViewById(R.id.play_video);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         gestureHandler = new VideoGestureListener(PlayActivity.this, this);
 

@@ -95,9 +95,9 @@ public class SpaceVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_video);
 
-        imageView = (ImageView) findViewById(R.id.imageVideo);
+        imageView = findViewById(R.id.imageVideo);
 
-        FabSpeedDial speedDial = (FabSpeedDial) findViewById(R.id.fab_speed_dial);
+        FabSpeedDial speedDial = findViewById(R.id.fab_speed_dial);
         speedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {

@@ -96,8 +96,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public VideoViewHolder(final View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.feedImage1);
-            playButton = (ImageView) itemView.findViewById(R.id.play_button);
+            thumbnail = itemView.findViewById(R.id.feedImage1);
+            playButton = itemView.findViewById(R.id.play_button);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,14 +68,14 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         // Flings longer than 350 px on either axis are ignored. The axis checked must exceed 50 px
         // and velocity 100. Horizontal is checked first, so dx 200 and dy 200, both fast, gives 3
         // or 4.
-        if(absDiffX > (float)this.maxSwipeDistance) {
+        if(absDiffX > this.maxSwipeDistance) {
             return false;
-        } else if(absDiffY > (float)this.maxSwipeDistance) {
+        } else if(absDiffY > this.maxSwipeDistance) {
             return false;
         } else {
             velocityX = Math.abs(velocityX);
             velocityY = Math.abs(velocityY);
-            if(velocityX > (float)this.minSwipeVelocity && absDiffX > (float)this.minSwipeDistance) {
+            if(velocityX > this.minSwipeVelocity && absDiffX > this.minSwipeDistance) {
                 // A finger moving left gives 4 and moving right gives 3. Moving up gives 1 and
                 // moving down gives 2.
                 if(e1.getX() > e2.getX()) {
@@ -85,7 +85,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
 
                 return true;
-            } else if(velocityY > (float)this.minSwipeVelocity && absDiffY > (float)this.minSwipeDistance) {
+            } else if(velocityY > this.minSwipeVelocity && absDiffY > this.minSwipeDistance) {
                 if(e1.getY() > e2.getY()) {
                     this.listener.onSwipe(1);
                 } else {

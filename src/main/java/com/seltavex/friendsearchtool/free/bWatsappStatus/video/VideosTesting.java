@@ -57,7 +57,7 @@ public class VideosTesting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos_testing);
 
-        emptyText = (TextView) findViewById(R.id.no_video_txt2);
+        emptyText = findViewById(R.id.no_video_txt2);
         // paths starts empty so that a missing folder falls into the empty-list branch below.
         paths = new String[0];
         activityName = getIntent().getStringExtra("activityName");
@@ -79,7 +79,7 @@ public class VideosTesting extends AppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     private void loadAdRequest() {
