@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -62,7 +63,7 @@ public class PlayActivity extends AppCompatActivity implements VideoGestureListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before setContentView.
-        supportRequestWindowFeature(9);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
 

@@ -35,26 +35,26 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         }
 
         boolean result = this.gestureDetector.onTouchEvent(event);
-        // Only mode 2 is set in this class. Mode 1 would rewrite every action to 3, and other
-        // values leave events unchanged.
+        // Only mode 2 is set in this class. Mode 1 would rewrite every action to ACTION_CANCEL, and
+        // other values leave events unchanged.
         switch(this.touchMode) {
             case 1:
-                event.setAction(3);
+                event.setAction(MotionEvent.ACTION_CANCEL);
                 break;
             case 2:
                 // -13 is the marker onSingleTapConfirmed puts on a re-dispatched tap. Here it is
-                // turned into action 1.
+                // turned into ACTION_UP.
                 if(event.getAction() == -13) {
-                    event.setAction(1);
+                    event.setAction(MotionEvent.ACTION_UP);
                 } else if(!result) {
                     if(this.tapPending) {
-                        event.setAction(0);
+                        event.setAction(MotionEvent.ACTION_DOWN);
                         this.tapPending = false;
                     }
                 } else {
-                    // Events the detector handled are rewritten to action 3 before the normal
-                    // dispatch.
-                    event.setAction(3);
+                    // Events the detector handled are rewritten to ACTION_CANCEL before the
+                    // normal dispatch.
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
             default:
