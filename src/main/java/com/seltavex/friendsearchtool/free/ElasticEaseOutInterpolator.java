@@ -21,8 +21,7 @@ public class ElasticEaseOutInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float paramFloat) {
-        float output = (float)(1 + -1 * (Math.pow(Math.E, -paramFloat / decayFactor) * Math.cos(frequency * paramFloat)));
-        return output;
+        return (float)(1 + -1 * (Math.pow(Math.E, -paramFloat / decayFactor) * Math.cos(frequency * paramFloat)));
     }
 
 

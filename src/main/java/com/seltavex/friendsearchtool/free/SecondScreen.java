@@ -341,8 +341,6 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
     }
     public String getCountryCode(String countryName) {
 
-        String countryCode = "";
-
         // Create a Map that maps a country name (String) to a country code (ISO 3166-1 alpha-2, a 2-letter code)
         Map<String, String> countryCodeByCountryName = new HashMap<>();
         String[] countryCodes = Locale.getISOCountries();
@@ -353,9 +351,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
         }
 
         // Look up the code for the country name
-        countryCode = countryCodeByCountryName.get(countryName);
-
-        return countryCode;
+        return countryCodeByCountryName.get(countryName);
     }
 
 

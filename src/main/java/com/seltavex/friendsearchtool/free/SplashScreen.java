@@ -32,7 +32,6 @@ public class SplashScreen extends AppCompatActivity {
         long different = end.getTime() - start.getTime();
         long daysInMilli = 1000 * 60 * 60 * 24;
         long elapsedDays = different / daysInMilli;
-        different = different % daysInMilli;
         if(elapsedDays==1) {
             SharedPreferences.Editor dayPrefsEditor = dayPrefs.edit();
             dayPrefsEditor.putInt("true", 1);

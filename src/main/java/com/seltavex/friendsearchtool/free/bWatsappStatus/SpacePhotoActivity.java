@@ -211,8 +211,6 @@ public class SpacePhotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_space_photo);
         extras = getIntent().getExtras();
         imageView = findViewById(R.id.image);
-        StatusPhotosActivity singlePhoto = (StatusPhotosActivity) getIntent()
-                .getParcelableExtra("SpacePhotoActivity.SPACE_PHOTO");
         FabSpeedDial fabSpeedDial = findViewById(R.id.fab_speed_dial);
         fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override

@@ -202,8 +202,7 @@ public class StatusPhotosActivity extends AppCompatActivity {
 
         public PhotoViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.imager, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(v);
-            return photoViewHolder;
+            return new PhotoViewHolder(v);
         }
 
         public void bindHolder(PhotoViewHolder holder, int position) {

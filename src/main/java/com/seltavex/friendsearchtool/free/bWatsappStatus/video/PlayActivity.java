@@ -40,12 +40,10 @@ public class PlayActivity extends AppCompatActivity implements VideoGestureListe
             // Horizontal swipes seek by 5000 ms from the current position. For example, 12000 ms
             // becomes 17000 ms forward or 7000 ms back.
             case 3:
-                seekPosition = videoView.getCurrentPosition();
                 seekPosition = videoView.getCurrentPosition() + 5000;
                 videoView.seekTo(seekPosition);
                 break;
             case 4:
-                seekPosition = videoView.getCurrentPosition();
                 seekPosition = videoView.getCurrentPosition() - 5000;
                 videoView.seekTo(seekPosition);
                 break;

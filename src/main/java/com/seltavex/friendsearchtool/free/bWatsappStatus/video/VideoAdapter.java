@@ -75,11 +75,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mediaController = new MediaController(context);
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             currentPath = v.getPath();
-            int checkToUse = showBar;
             ThumbnailUtils.createVideoThumbnail(v.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
             RequestOptions options = RequestOptions.placeholderOf(R.drawable.placeholder_group).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
             Glide.with(context).applyDefaultRequestOptions(options).asBitmap().load(v.getPath()).into(viewHolder.thumbnail);
-            String replaceChar = v.getName().replace("/", "");
         }
     }
 
