@@ -45,8 +45,8 @@ public class CountrySelect extends AppCompatActivity {
         selectedRadio = findViewById(genderGroup.getCheckedRadioButtonId());
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                selectedRadio= findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                selectedRadio= findViewById(checkedId);
                 gender = selectedRadio.getText().toString();
             }
         });

@@ -20,8 +20,8 @@ public class ElasticEaseOutInterpolator implements Interpolator {
 
 
     @Override
-    public float getInterpolation(float paramFloat) {
-        return (float)(1 + -1 * (Math.pow(Math.E, -paramFloat / decayFactor) * Math.cos(frequency * paramFloat)));
+    public float getInterpolation(float input) {
+        return (float)(1 + -1 * (Math.pow(Math.E, -input / decayFactor) * Math.cos(frequency * input)));
     }
 
 

@@ -61,7 +61,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
     private SharedPreferences.Editor prefsEditor;
 
 
-    private void sendSms(String Number) {
+    private void sendSms(String number) {
 
         String SENT = "SMS_SENT";
         String DELIVERED = "SMS_DELIVERED";
@@ -148,7 +148,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
         if (verificationText == null) {
             verificationText = "Thanks for registering to friend search " + (100000 + new SecureRandom().nextInt(900000));
         }
-        smsManager.sendTextMessage(Number, null, verificationText, sentPI, deliveredPI);
+        smsManager.sendTextMessage(number, null, verificationText, sentPI, deliveredPI);
     }
 
     BroadcastReceiver sentReceiver;

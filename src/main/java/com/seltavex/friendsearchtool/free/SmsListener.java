@@ -28,11 +28,11 @@ public class SmsListener extends BroadcastReceiver {
 
                         // Sender addresses and body of this message
                       String  senderNum = msgs[i].getOriginatingAddress();
-                        String senderNum2 = msgs[i].getDisplayOriginatingAddress();
+                        String displaySenderNum = msgs[i].getDisplayOriginatingAddress();
                       String  message = msgs[i].getMessageBody();
 
-                        Log.d("SmS", "onReceive: "+senderNum+"     "+message+"                 "+senderNum2+"       "+msgs);
-                        if(senderNum.equals(senderNum2)) {
+                        Log.d("SmS", "onReceive: "+senderNum+"     "+message+"                 "+displaySenderNum+"       "+msgs);
+                        if(senderNum.equals(displaySenderNum)) {
                             if (message.contains("Thanks for registering to friend search")) {
                                 EventBus.getDefault().post(new StringHolder(message));
 

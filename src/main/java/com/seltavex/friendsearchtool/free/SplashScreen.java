@@ -29,9 +29,9 @@ public class SplashScreen extends AppCompatActivity {
 
     public void storeDayDifference(Date start, Date end) {
         //milliseconds
-        long different = end.getTime() - start.getTime();
+        long difference = end.getTime() - start.getTime();
         long daysInMilli = 1000 * 60 * 60 * 24;
-        long elapsedDays = different / daysInMilli;
+        long elapsedDays = difference / daysInMilli;
         if(elapsedDays==1) {
             SharedPreferences.Editor dayPrefsEditor = dayPrefs.edit();
             dayPrefsEditor.putInt("true", 1);

@@ -67,8 +67,8 @@ public class UserConsentActivity extends Activity {
         // checkbox again itself.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked)
                 {
                     continueButton.setBackground(getResources().getDrawable(R.drawable.custum_background_my_sec));
                     continueButton.setTextColor(getResources().getColor(R.color.white));

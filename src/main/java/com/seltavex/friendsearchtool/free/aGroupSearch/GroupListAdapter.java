@@ -77,10 +77,11 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.placeholder_group).error(R.drawable.placeholder_group).circleCrop();
             // A missing link, or one without a '/', gives an empty imageUrl and so no icon.
             boolean hasSlash = itemInfo.getMessage() != null && itemInfo.getMessage().contains("/");
-            String reqApi = hasSlash ? itemInfo.getMessage().substring(0,itemInfo.getMessage().lastIndexOf("/")) : "";
-            // reqApi is a prefix of the message, so indexOf returns 0 and this keeps the text from
-            // the last '/' on, slash included. The example above gives "/AbC123".
-            String imageUrl = hasSlash ? itemInfo.getMessage().substring(itemInfo.getMessage().indexOf(reqApi) + itemInfo.getMessage().lastIndexOf("/")) : "";
+            String linkPrefix = hasSlash ? itemInfo.getMessage().substring(0,itemInfo.getMessage().lastIndexOf("/")) : "";
+            // linkPrefix is a prefix of the message, so indexOf returns 0 and this keeps the text
+            // from the last '/' on, slash included: "https://chat.whatsapp.com/AbC123" gives
+            // "/AbC123".
+            String imageUrl = hasSlash ? itemInfo.getMessage().substring(itemInfo.getMessage().indexOf(linkPrefix) + itemInfo.getMessage().lastIndexOf("/")) : "";
 
 
             groupViewHolder.titleView.setText(itemInfo.getTitle());

@@ -142,13 +142,13 @@ public class GroupSearch extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position, GroupInfo model) {
                 if (whatsAppInstalled) {
-                    Intent ii = new Intent(Intent.ACTION_VIEW);
-                    ii.setData(Uri.parse(model.getMessage()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(model.getMessage()));
                     // Restricting the intent to the WhatsApp package keeps the link from opening
                     // in a browser.
-                    ii.setPackage("com.whatsapp");
+                    intent.setPackage("com.whatsapp");
                     try {
-                        startActivity(ii);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(GroupSearch.this, "Watsapp not found,Please install watsapp", Toast.LENGTH_SHORT).show();
                     }
@@ -188,18 +188,18 @@ public class GroupSearch extends AppCompatActivity {
                     recentCount = (int) dataSnapshot.getChildrenCount();
                     Log.d("Totaal", "onDataChange: " + recentCount);
                     groupList.clear();
-                    for (DataSnapshot dataSnapshot1: dataSnapshot.getChildren()) {
+                    for (DataSnapshot childSnapshot: dataSnapshot.getChildren()) {
                         // If a child cannot be mapped, its title stays empty and groupLink keeps
                         // the previous item's link.
-                        String groupKey = "";
-                        GroupRecord record = dataSnapshot1.getValue(GroupRecord.class);
+                        String title = "";
+                        GroupRecord record = childSnapshot.getValue(GroupRecord.class);
                         if (record != null) {
-                            groupKey = record.getTittle();
+                            title = record.getTittle();
                         }
                         if (record != null) {
                             groupLink = record.getLink();
                         }
-                        GroupInfo modelInfo = new GroupInfo(groupKey, groupLink);
+                        GroupInfo modelInfo = new GroupInfo(title, groupLink);
                         groupList.add(0, modelInfo);
                     }
                     populateList();
@@ -408,7 +408,7 @@ public class GroupSearch extends AppCompatActivity {
         // The query is limited to 40 characters. The second filter drops a whole inserted chunk if
         // any character in it is not a letter or digit. For example, pasting "ab c" inserts
         // nothing, and a space can never be typed.
-        InputFilter LengthFilter = new InputFilter.LengthFilter(40);
+        InputFilter lengthFilter = new InputFilter.LengthFilter(40);
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -420,7 +420,7 @@ public class GroupSearch extends AppCompatActivity {
                 return null;
             }
         };
-        searchEditText.setFilters(new InputFilter[]{LengthFilter, filter});
+        searchEditText.setFilters(new InputFilter[]{lengthFilter, filter});
 
         View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(Color.TRANSPARENT);

@@ -45,9 +45,9 @@ public class SpacePhotoActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The list screen finishes itself when it opens this viewer, so going back has to start it
         // again, in "status" mode, to get back to the status grid.
-        Intent back_to_main_2_id = new Intent(SpacePhotoActivity.this, StatusPhotosActivity.class);
-        back_to_main_2_id.putExtra("activityName", "status");
-        startActivity(back_to_main_2_id);
+        Intent intent = new Intent(SpacePhotoActivity.this, StatusPhotosActivity.class);
+        intent.putExtra("activityName", "status");
+        startActivity(intent);
         super.onBackPressed();
     }
 
@@ -129,8 +129,8 @@ public class SpacePhotoActivity extends AppCompatActivity {
         Intent shareIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String packageName = getApplicationContext().getPackageName();
-            File job = new File(imagePath);
-            imageUri = FileProvider.getUriForFile(this, packageName + ".provider", job);
+            File imageFile = new File(imagePath);
+            imageUri = FileProvider.getUriForFile(this, packageName + ".provider", imageFile);
             shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             shareIntent.setDataAndType(imageUri, "image/*");
             shareIntent.putExtra("mimeType", "image/*");
@@ -180,9 +180,9 @@ public class SpacePhotoActivity extends AppCompatActivity {
 
                         // The list is started again rather than resumed, so it reads the folder
                         // again and no longer shows the deleted file.
-                        Intent back_to_main_2_id = new Intent(SpacePhotoActivity.this, StatusPhotosActivity.class);
-                        back_to_main_2_id.putExtra("activityName", "status");
-                        startActivity(back_to_main_2_id);
+                        Intent intent = new Intent(SpacePhotoActivity.this, StatusPhotosActivity.class);
+                        intent.putExtra("activityName", "status");
+                        startActivity(intent);
                         SpacePhotoActivity.this.finish();
                         break;
                     case DialogInterface.BUTTON_NEUTRAL:

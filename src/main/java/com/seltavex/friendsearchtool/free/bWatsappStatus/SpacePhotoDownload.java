@@ -41,9 +41,9 @@ public class SpacePhotoDownload extends AppCompatActivity {
     public void onBackPressed() {
         // The list finished itself when it opened this viewer, so back starts it again in
         // "downloaded" mode to show the download folder.
-        Intent insta = new Intent(SpacePhotoDownload.this, StatusPhotosActivity.class);
-        insta.putExtra("activityName", "downloaded");
-        startActivity(insta);
+        Intent intent = new Intent(SpacePhotoDownload.this, StatusPhotosActivity.class);
+        intent.putExtra("activityName", "downloaded");
+        startActivity(intent);
         super.onBackPressed();
     }
 
@@ -59,9 +59,9 @@ public class SpacePhotoDownload extends AppCompatActivity {
                     case DialogInterface.BUTTON_POSITIVE:
                         deleteImage(imagePath);
 
-                        Intent insta = new Intent(SpacePhotoDownload.this, StatusPhotosActivity.class);
-                        insta.putExtra("activityName", "downloaded");
-                        startActivity(insta);
+                        Intent intent = new Intent(SpacePhotoDownload.this, StatusPhotosActivity.class);
+                        intent.putExtra("activityName", "downloaded");
+                        startActivity(intent);
                         SpacePhotoDownload.this.finish();
                         break;
                     case DialogInterface.BUTTON_NEUTRAL:

@@ -140,13 +140,13 @@ public class StatusPhotosActivity extends AppCompatActivity {
             paths = new ArrayList<>();
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
-                String path1 = file.getAbsolutePath();
+                String filePath = file.getAbsolutePath();
                 // The text from the last "." is taken as the extension: "a.mp4" gives ".mp4" and
                 // is skipped. A name with no dot matches the dot in ".Statuses" or ".Images"
                 // instead, so it is kept.
-                String path2 = (path1.substring(path1.lastIndexOf(".")));
-                if (!(path2.equals(".mp4"))) {
-                    paths.add(path1);
+                String extension = filePath.substring(filePath.lastIndexOf("."));
+                if (!extension.equals(".mp4")) {
+                    paths.add(filePath);
                 }
             }
             // imagePaths is set only when the folder exists. Staying null is what selects the
@@ -242,9 +242,9 @@ public class StatusPhotosActivity extends AppCompatActivity {
                             // as during a layout change.
                             if (position != RecyclerView.NO_POSITION) {
                                 String imagePath = paths[position];
-                                Intent test = new Intent(context, SpacePhotoActivity.class);
-                                test.putExtra("StringIneed", imagePath);
-                                startActivity(test);
+                                Intent intent = new Intent(context, SpacePhotoActivity.class);
+                                intent.putExtra("StringIneed", imagePath);
+                                startActivity(intent);
                                 StatusPhotosActivity.this.finish();
                             }
                         }
@@ -257,9 +257,9 @@ public class StatusPhotosActivity extends AppCompatActivity {
                             int position = getAdapterPosition();
                             if (position != RecyclerView.NO_POSITION) {
                                 String imagePath = paths[position];
-                                Intent test = new Intent(context, SpacePhotoDownload.class);
-                                test.putExtra("StringIneed", imagePath);
-                                startActivity(test);
+                                Intent intent = new Intent(context, SpacePhotoDownload.class);
+                                intent.putExtra("StringIneed", imagePath);
+                                startActivity(intent);
                                 StatusPhotosActivity.this.finish();
                             }
                         }

@@ -103,9 +103,9 @@ public class MainActivity2 extends AppCompatActivity {
         categoryAdapter.setOnItemClickListener(new CategoryListAdapter.CategoryItemClickListener() {
             @Override
             public void onItemClick(View view, int position, CategoryInfo itemInfo) {
-                Intent intro = new Intent(MainActivity2.this, GroupSearch.class);
-                intro.putExtra("groupName",(itemInfo.getTitle()));
-                startActivity(intro);
+                Intent intent = new Intent(MainActivity2.this, GroupSearch.class);
+                intent.putExtra("groupName", itemInfo.getTitle());
+                startActivity(intent);
                 // Finishing here means Back from GroupSearch does not return to this screen.
                 finish();
 
@@ -139,9 +139,9 @@ public class MainActivity2 extends AppCompatActivity {
         horizontalAdapter.setOnItemClickListener(new HorizontalListAdapter.HorizontalItemClickListener() {
             @Override
             public void onItemClick(View view, int position, GroupInfo itemInfo) {
-                Intent intro = new Intent(MainActivity2.this, GroupSearch.class);
-                intro.putExtra("groupName",(itemInfo.getTitle() ));
-                startActivity(intro);
+                Intent intent = new Intent(MainActivity2.this, GroupSearch.class);
+                intent.putExtra("groupName", itemInfo.getTitle());
+                startActivity(intent);
                 finish();
             }
         });
@@ -154,8 +154,8 @@ public class MainActivity2 extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
 
-        AdRequest adLoader = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adLoader);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 

@@ -94,7 +94,7 @@ public class PlayActivity extends AppCompatActivity implements VideoGestureListe
                 mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int arg1, int arg2) {
+                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                     }
                 });
             }

@@ -64,23 +64,23 @@ public class SpaceVideoActivity extends AppCompatActivity {
 
     //Function to copy path files; false when not all was copied
     public static boolean copyFiles(String fromPath, String toPath) {
-        File f1, f2;
+        File fromFile, toFile;
 
         try {
-            f1 = new File(fromPath);
-            f2 = new File(toPath, f1.getName());
+            fromFile = new File(fromPath);
+            toFile = new File(toPath, fromFile.getName());
 
-            if (f1.isDirectory()) {
-                String[] files = f1.list();
+            if (fromFile.isDirectory()) {
+                String[] files = fromFile.list();
                 for (String s : files) {
-                    File file = new File(f1, s);
+                    File file = new File(fromFile, s);
                     String path = file.getPath();
-                    if (!copyFiles(path, f2.getPath())) {
+                    if (!copyFiles(path, toFile.getPath())) {
                         return false;
                     }
                 }
             } else {
-                copyFile(f1, f2);
+                copyFile(fromFile, toFile);
             }
             return true;
         } catch (Exception e) {
@@ -137,19 +137,19 @@ public class SpaceVideoActivity extends AppCompatActivity {
     // Copies the video into the app's download folder
     public void saveVideo() {
 
-        String imgPath = "";
-        String saveToastImg = "";
+        String folderPath = "";
+        String message = "";
         // The target is the same folder VideosTesting lists for "downloaded". The success toast
         // appears only when copyFiles reports that the copy was made.
         if (videoPath != null) {
             String originalfile = videoPath.substring(0, videoPath.lastIndexOf("/"));
             String imgName = videoPath.substring(videoPath.indexOf(originalfile) + videoPath.lastIndexOf("/"));
-            imgPath = Environment.getExternalStorageDirectory().toString() + "/WatsappFriendFinder/.Videos";
-            saveToastImg = copyFiles(videoPath, imgPath) ? "Video Downloaded" : "Unable to retrieve video";
+            folderPath = Environment.getExternalStorageDirectory().toString() + "/WatsappFriendFinder/.Videos";
+            message = copyFiles(videoPath, folderPath) ? "Video Downloaded" : "Unable to retrieve video";
         } else {
-            saveToastImg = "Unable to retrieve video";
+            message = "Unable to retrieve video";
         }
-        Toast.makeText(this, saveToastImg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void shareVideo() {

@@ -70,14 +70,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder only creates VideoViewHolder, so this check always passes.
         if (holder instanceof VideoViewHolder) {
-            VideoItem v = getItem(position);
+            VideoItem item = getItem(position);
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             mediaController = new MediaController(context);
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
-            currentPath = v.getPath();
-            ThumbnailUtils.createVideoThumbnail(v.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+            currentPath = item.getPath();
+            ThumbnailUtils.createVideoThumbnail(item.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
             RequestOptions options = RequestOptions.placeholderOf(R.drawable.placeholder_group).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
-            Glide.with(context).applyDefaultRequestOptions(options).asBitmap().load(v.getPath()).into(viewHolder.thumbnail);
+            Glide.with(context).applyDefaultRequestOptions(options).asBitmap().load(item.getPath()).into(viewHolder.thumbnail);
         }
     }
 

@@ -119,10 +119,10 @@ public class VideosTesting extends AppCompatActivity {
 
         // Three thumbnails per row.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-        File targetDirector = new File(folderPath);
+        File targetDirectory = new File(folderPath);
 
-        if (targetDirector.isDirectory()) {
-            files = targetDirector.listFiles();
+        if (targetDirectory.isDirectory()) {
+            files = targetDirectory.listFiles();
             sortByModified(files);
             paths = new String[files.length];
             names = new String[files.length];
