@@ -218,7 +218,7 @@ public class SecondScreen extends AppCompatActivity implements View.OnClickListe
 
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
-        // Use bounce interpolator with amplitude 0.2 and frequency 50
+        // Use the elastic interpolator with decay factor 0.2 and frequency 50
         ElasticEaseOutInterpolator myInterpolator = new ElasticEaseOutInterpolator(0.2, 50.0);
         myAnim.setInterpolator(myInterpolator);
         myAnim.setRepeatCount(Animation.INFINITE);
